@@ -220,11 +220,12 @@ public class SeatingArranger {
 									+ students_all[stuRow].length + " )");
 
 							// Handling stuRow to next row,
-							// and reset the row to first if its last raw
+							// and reset the row to first, in the next col, if its last raw
 							while (stuCol >= students_all[stuRow].length) {
 								stuRow++;
 								if (stuRow == students_all.length) {
 									stuRow = 0;
+									stuCol++;
 								}
 								if (xx > students_all.length) {
 									break_all = true;
@@ -233,11 +234,6 @@ public class SeatingArranger {
 								xx++;
 							}
 
-							// here we use continue, because if the cut is
-							// occurred within the jumping of
-							// rows to next students array then we move next col
-							// not next element of current row
-							encounteredContinue = true;
 							if (break_all) {
 								break;
 							}
