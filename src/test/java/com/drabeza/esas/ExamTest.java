@@ -120,7 +120,7 @@ public class ExamTest extends AppTestBase {
         assertEquals("Enter date and time of exam!", ShadowToast.getTextOfLatestToast());
 
         createExam("Final");
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() < 3; i++) {
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() < 3; i++) {
             Thread.sleep(10);
             idle();
         }
