@@ -177,9 +177,6 @@ public class SeatingArranger {
 			// Break if the end of students array
 			boolean break_all = false;
 
-			// When set, the next seat advances stuCol by one extra step before reading an id.
-			boolean encounteredContinue = false;
-
 			for (int r = 0; r < row; r++) {
 				String htmlCol = "";
 				for (int c = 0; c < col; c++) {
@@ -198,15 +195,6 @@ public class SeatingArranger {
 						if (stuRow == students_all.length) {
 							stuCol++;
 							stuRow = 0;
-						}
-
-						// here we move to next col because
-						// we encountered a continue run and we have to move to
-						// next col instead moving to next row just like other
-						// stuRow = 0
-						if (encounteredContinue) {
-							stuCol++;
-							encounteredContinue = false;
 						}
 
 						// The current batch has no student left at this column
