@@ -20,7 +20,7 @@ import com.drabeza.esas.entity.Batch;
 import com.drabeza.esas.entity.manager.EntityManager;
 
 /**
- * Adds a Batch when built without one, or edits and deletes the given Batch, in the manner of
+ * Adds a Batch when given none, or edits and deletes the given Batch, in the manner of
  * RoomDialog. It is shown as soon as it is constructed. updateParent runs only after a save or
  * delete succeeds.
  */
@@ -31,13 +31,8 @@ public class BatchDialog implements DialogInterface {
     private UI ui;
     private Batch batch = null;
 
-    public BatchDialog(Context context) {
-        this.context = context;
-        initElements();
-    }
-
     /**
-     * The passed Batch is changed in place when saved, not copied.
+     * Add mode for a null batch. A passed Batch is changed in place when saved, not copied.
      */
     public BatchDialog(Context context, Batch batch) {
         this.context = context;

@@ -65,21 +65,7 @@ public class EntityFragment extends Fragment implements FragmentInterface {
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getType() == 0) {
-                        new RoomDialog(getActivity()) {
-                            @Override
-                            public void updateParent() {
-                                showList();
-                            }
-                        };
-                    } else {
-                        new BatchDialog(getActivity()) {
-                            @Override
-                            public void updateParent() {
-                                showList();
-                            }
-                        };
-                    }
+                    openItem(-1);
                 }
             });
         }
@@ -130,16 +116,19 @@ public class EntityFragment extends Fragment implements FragmentInterface {
                 android.R.layout.simple_list_item_1, android.R.id.text1, names));
     }
 
+    /**
+     * Opens the dialog of a room or batch, in add mode for position -1, or a seating plan's file.
+     */
     private void openItem(int position) {
         if (getType() == 0) {
-            new RoomDialog(getActivity(), rooms[position]) {
+            new RoomDialog(getActivity(), position < 0 ? null : rooms[position]) {
                 @Override
                 public void updateParent() {
                     showList();
                 }
             };
         } else if (getType() == 1) {
-            new BatchDialog(getActivity(), batches[position]) {
+            new BatchDialog(getActivity(), position < 0 ? null : batches[position]) {
                 @Override
                 public void updateParent() {
                     showList();
