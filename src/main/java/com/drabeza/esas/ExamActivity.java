@@ -236,8 +236,8 @@ public class ExamActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns false when a field is blank. True only means validation passed and the capacity
-     * check was started, not that the seating was saved.
+     * Returns false when a field is blank or the batches or rooms were not chosen. True only means
+     * validation passed and the capacity check was started, not that the seating was saved.
      */
     private boolean validateFieldAndArrange() {
         examNameString = ui.exam_name.getText().toString().trim();
@@ -249,6 +249,11 @@ public class ExamActivity extends AppCompatActivity {
         examDateAndTime = ui.date_and_time.getText().toString().trim();
         if(examDateAndTime.length() == 0) {
             Toast.makeText(this, "Enter date and time of exam!", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+
+        if(batchSelected == null || roomSelected == null) {
+            Toast.makeText(this, "Select batches and rooms!", Toast.LENGTH_SHORT).show();
             return false;
         }
 

@@ -6,10 +6,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -38,6 +40,10 @@ import com.drabeza.esas.fragment.HelpFragment;
 import com.drabeza.esas.utils.CustomeAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Main screen. It has a drawer menu that swaps fragments or opens the exam screen, backup
@@ -282,10 +288,12 @@ public class MainActivity extends AppCompatActivity {
             Uri selectedFile = data.getData(); //The uri with the location of the file
             if (selectedFile != null) {
                 try {
-                    // The Uri path is read as a filesystem path. Only an existing file reaches the
+                    // A file Uri's path is read as a filesystem path; a content Uri has none, so its
+                    // data is first copied into the cache folder. Only an existing file reaches the
                     // restore confirmation; anything else gets the doesn't-exist toast, and
                     // exceptions are shown as a toast.
-                    final File file = new File(selectedFile.getPath());
+                    final File file = "content".equals(selectedFile.getScheme())
+                            ? copyToCache(selectedFile) : new File(selectedFile.getPath());
                     if(file != null && file.exists()) {
                         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                         alertDialog.setTitle("Restore");
@@ -317,6 +325,30 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Copies a picked content Uri into the cache folder under its display name, so that the .ebk
+     * check and the unzip read it as a file.
+     */
+    private File copyToCache(Uri uri) throws IOException {
+        String name = uri.getLastPathSegment();
+        Cursor cursor = getContentResolver().query(uri,
+                new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) name = cursor.getString(0);
+            cursor.close();
+        }
+        File file = new File(getCacheDir(), new File(name).getName());
+        InputStream in = getContentResolver().openInputStream(uri);
+        OutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        for (int count; (count = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, count);
+        }
+        in.close();
+        out.close();
+        return file;
     }
 
     /**

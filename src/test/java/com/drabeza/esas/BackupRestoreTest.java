@@ -3,8 +3,13 @@ package com.drabeza.esas;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.drabeza.esas.entity.Batch;
 import com.drabeza.esas.entity.Room;
@@ -14,10 +19,12 @@ import com.drabeza.esas.entity.manager.EntityManager;
 import com.drabeza.esas.utils.FileManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,12 +69,32 @@ public class BackupRestoreTest extends AppTestBase {
         assertEquals(backups[0].getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
+    /** A document provider, as the chooser's pickers are: it names the document by its id. */
+    public static class Documents extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     private AlertDialog pick(File file) {
+        return pick(Uri.fromFile(file));
+    }
+
+    private AlertDialog pick(Uri uri) {
         menu(7);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT,
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -82,8 +109,11 @@ public class BackupRestoreTest extends AppTestBase {
         assertEquals(0, entities.getRooms().length + entities.getBatches().length
                 + entities.getExamSeatingByName().length);
 
+        Robolectric.setupContentProvider(Documents.class, "documents");
         launch();
-        AlertDialog done = (AlertDialog) awaitDialogAfter(ok(pick(backup)));
+        Uri picked = Uri.parse("content://documents/document/" + backup.getName());
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(backup));
+        AlertDialog done = (AlertDialog) awaitDialogAfter(ok(pick(picked)));
         assertTrue(shadowOf(done).getMessage().toString().startsWith("Restoration Completed"));
         assertEquals("R1", entities.getRooms()[0].getName());
         assertEquals("EX1", entities.getBatches()[0].getIdIncluded()[0]);

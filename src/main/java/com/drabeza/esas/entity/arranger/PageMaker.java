@@ -220,12 +220,11 @@ public class PageMaker {
                 .append(tableData);
 
 
-        // Drops one leading ", ; " separator. The value starts with a comma, so trim cuts only
-        // trailing whitespace, and the prefix is still four characters.
+        // Drops one leading ", ; " separator, then trims what is left, which may be nothing.
         String strToRemove = ", ; ";
         if (batch.startsWith(strToRemove)) {
-            batch = batch.trim();
             batch = batch.substring(strToRemove.length());
+            batch = batch.trim();
         }
 
         // the batch cell spans 60% of the columns and the total cell the rest

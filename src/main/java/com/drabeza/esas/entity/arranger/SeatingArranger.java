@@ -336,7 +336,7 @@ public class SeatingArranger {
 		String batchInRoomInfo = null;
 		// Finding the info
 		for (String string : tempbatchInRoomInfos) {
-			if (string.startsWith(room.getId() + "")) {
+			if (string.startsWith(room.getId() + "@")) {
 				batchInRoomInfo = string;
 				break;
 			}
@@ -354,9 +354,9 @@ public class SeatingArranger {
 				boolean isFound = false;
 				for (String string : batchBrokenInfo) {
 					string = string.trim();
-					// There is no break here, so if several segments start with the header, the
-					// last one wins.
-					if (string.startsWith(batch.getIdHeader())) {
+					// A segment with numeric ids starts with the header and its range, so a header
+					// that is the prefix of another one, such as CS and CSE, matches only its own.
+					if (string.startsWith(batch.getIdHeader() + " (")) {
 						batchIDWiseInRoomInfo[i] = string;
 						isFound = true;
 					}
@@ -367,6 +367,15 @@ public class SeatingArranger {
 			}
 		}
 		return batchIDWiseInRoomInfo;
+	}
+
+	/**
+	 * Whether the id is the batch's header followed by a number, as the numeric ids are written,
+	 * and not an id of a batch whose header only starts with this one.
+	 */
+	private boolean isNumericId(String stuId, Batch batch) {
+		return stuId.startsWith(batch.getIdHeader())
+				&& stuId.substring(batch.getIdHeader().length()).matches("-?\\d+");
 	}
 
 	/**
@@ -383,7 +392,7 @@ public class SeatingArranger {
 		for (Batch batch : selectedBatchs) {
 			boolean isInRoom = false;
 			for (String stuId : alreadyArrangedStudents) {
-				if (stuId.startsWith(batch.getIdHeader())) {
+				if (isNumericId(stuId, batch)) {
 					isInRoom = true;
 					break;
 				}
@@ -394,13 +403,10 @@ public class SeatingArranger {
 				int heignNum = 0;
 				for (String stuId : alreadyArrangedStudents) {
 					// checking only the students id equal to this batch
-					if (stuId.startsWith(batch.getIdHeader())) {
+					if (isNumericId(stuId, batch)) {
 						try {
-							// replace removes every occurrence of the header, not only the prefix.
-							// Ids whose remainder is not a plain number throw here and are
-							// skipped.
-							int stuIdNum = Integer.parseInt(stuId.replace(
-									batch.getIdHeader(), ""));
+							int stuIdNum = Integer.parseInt(stuId.substring(
+									batch.getIdHeader().length()));
 							if (stuIdNum < smallestNum) {
 								smallestNum = stuIdNum;
 							}
@@ -411,8 +417,6 @@ public class SeatingArranger {
 						}
 					}
 				}
-				// If no id parsed, smallestNum stays Integer.MAX_VALUE and heignNum stays 0, and
-				// both go into the text.
 				if (smallestNum != heignNum) {
 					batchInfoFull = batchInfoFull + " (" + smallestNum + " - "
 							+ heignNum + ")";

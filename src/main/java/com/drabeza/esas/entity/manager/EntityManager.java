@@ -97,11 +97,12 @@ public class EntityManager {
 		String[] vieSeatingFileNames = new String[vieSeatingFiles != null ? vieSeatingFiles.length
 				: 0];
 		for (int i = 0; i < vieSeatingFileNames.length; i++) {
-			// This reverses the replacements in saveExamSeating. Any '_' or '-' already in the
-			// exam name or date also turns into '/' or ':'.
-			vieSeatingFileNames[i] = vieSeatingFiles[i].getName()
-					.replace("_", "/").replace("-", ":")
-					.replace(".html", "");
+			// This reverses the replacements in saveExamSeating in the date, from the last " on ",
+			// so that a '_' or '-' in the exam name stays.
+			String name = vieSeatingFiles[i].getName().replace(".html", "");
+			int dateStart = name.lastIndexOf(" on ") + 1;
+			vieSeatingFileNames[i] = name.substring(0, dateStart)
+					+ name.substring(dateStart).replace("_", "/").replace("-", ":");
 		}
 		return vieSeatingFileNames;
 	}
@@ -112,10 +113,10 @@ public class EntityManager {
 		return FileManager.deleteFile(Constant.FOLDER_EXAMS,file.getName());
 	}
 	public boolean saveExamSeating(String examName, String examDateAndTime, String content) {
-		// '/' would act as a path separator in the file name, so it and ':' are swapped for '_'
-		// and '-'.
-		String fileName = examName + " on "
-				+ examDateAndTime.replace("/", "_").replace(":", "-")
+		// '/' would act as a path separator in the file name, so in the name and the date it and
+		// ':' are swapped for '_' and '-'.
+		String fileName = (examName + " on " + examDateAndTime)
+				.replace("/", "_").replace(":", "-")
 				+ ".html";
 		try {
 			FileManager.writeToFile(Constant.FOLDER_EXAMS,
