@@ -38,6 +38,7 @@ import com.drabeza.esas.fragment.EntityFragment;
 import com.drabeza.esas.fragment.FragmentInterface;
 import com.drabeza.esas.fragment.HelpFragment;
 import com.drabeza.esas.utils.CustomeAsyncTask;
+import com.drabeza.esas.utils.FileManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -342,10 +343,7 @@ public class MainActivity extends AppCompatActivity {
         File file = new File(getCacheDir(), new File(name).getName());
         InputStream in = getContentResolver().openInputStream(uri);
         OutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[8192];
-        for (int count; (count = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, count);
-        }
+        FileManager.copy(in, out);
         in.close();
         out.close();
         return file;

@@ -49,7 +49,7 @@ public class Zipper {
             out.putNextEntry(new ZipEntry(entryName));
             InputStream in = new FileInputStream(file);
             try {
-                copy(in, out);
+                FileManager.copy(in, out);
             } finally {
                 in.close();
             }
@@ -72,7 +72,7 @@ public class Zipper {
                     target.getParentFile().mkdirs();
                     OutputStream out = new FileOutputStream(target);
                     try {
-                        copy(in, out);
+                        FileManager.copy(in, out);
                     } finally {
                         out.close();
                     }
@@ -80,14 +80,6 @@ public class Zipper {
             }
         } finally {
             in.close();
-        }
-    }
-
-    private void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
         }
     }
 }
