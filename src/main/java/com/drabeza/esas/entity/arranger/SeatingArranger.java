@@ -76,9 +76,9 @@ public class SeatingArranger {
 				stuTotalCount += batch.getIdIncluded().length;
 			if (batch.getIdNumberExcluded() != null
 					&& batch.getIdNumberExcluded().length > 0) {
-				for (int stuIndex : batch.getIdNumberExcluded()) {
+				for (int excludedNum : batch.getIdNumberExcluded()) {
 					// only excluded ids inside the id range reduce the count
-					if(stuIndex <= batch.getIdNumberEnd() && stuIndex >= batch.getIdNumberStart()){
+					if(excludedNum <= batch.getIdNumberEnd() && excludedNum >= batch.getIdNumberStart()){
 						stuTotalCount--;
 					}
 				}
@@ -199,10 +199,10 @@ public class SeatingArranger {
 
 						// The current batch has no student left at this column
 						if (stuCol >= students_all[stuRow].length) {
-							// xx limits the search. Once more than students_all.length rows have
+							// rowsTried limits the search. Once more than students_all.length rows have
 							// been tried without finding an id at stuCol, every batch is used up
 							// and break_all stops filling this room.
-							int xx = 0;
+							int rowsTried = 0;
 							System.err.println("\nstuCol >= students["
 									+ stuRow + "].length ( " + stuCol + "="
 									+ students_all[stuRow].length + " )");
@@ -215,11 +215,11 @@ public class SeatingArranger {
 									stuRow = 0;
 									stuCol++;
 								}
-								if (xx > students_all.length) {
+								if (rowsTried > students_all.length) {
 									break_all = true;
 									break;
 								}
-								xx++;
+								rowsTried++;
 							}
 
 							if (break_all) {
@@ -400,7 +400,7 @@ public class SeatingArranger {
 			if (isInRoom) {
 				batchInfoFull = batchInfoFull + " " + batch.getIdHeader();
 				int smallestNum = Integer.MAX_VALUE; // Smallest stu id number
-				int heignNum = 0;
+				int highestNum = 0;
 				for (String stuId : alreadyArrangedStudents) {
 					// checking only the students id equal to this batch
 					if (isNumericId(stuId, batch)) {
@@ -410,16 +410,16 @@ public class SeatingArranger {
 							if (stuIdNum < smallestNum) {
 								smallestNum = stuIdNum;
 							}
-							if (stuIdNum > heignNum) {
-								heignNum = stuIdNum;
+							if (stuIdNum > highestNum) {
+								highestNum = stuIdNum;
 							}
 						} catch (Exception e) {
 						}
 					}
 				}
-				if (smallestNum != heignNum) {
+				if (smallestNum != highestNum) {
 					batchInfoFull = batchInfoFull + " (" + smallestNum + " - "
-							+ heignNum + ")";
+							+ highestNum + ")";
 				} else {
 					// Single student in the room
 					batchInfoFull = batchInfoFull + " (" + smallestNum + ")";
