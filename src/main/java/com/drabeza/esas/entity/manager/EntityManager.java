@@ -92,19 +92,19 @@ public class EntityManager {
 	}
 
 	public String[] getExamSeatingByName() {
-		File[] vieSeatingFiles = FileManager
+		File[] seatingFiles = FileManager
 				.getFilesInFolder(Constant.FOLDER_EXAMS);
-		String[] vieSeatingFileNames = new String[vieSeatingFiles != null ? vieSeatingFiles.length
+		String[] seatingFileNames = new String[seatingFiles != null ? seatingFiles.length
 				: 0];
-		for (int i = 0; i < vieSeatingFileNames.length; i++) {
+		for (int i = 0; i < seatingFileNames.length; i++) {
 			// This reverses the replacements in saveExamSeating in the date, from the last " on ",
 			// so that a '_' or '-' in the exam name stays.
-			String name = vieSeatingFiles[i].getName().replace(".html", "");
+			String name = seatingFiles[i].getName().replace(".html", "");
 			int dateStart = name.lastIndexOf(" on ") + 1;
-			vieSeatingFileNames[i] = name.substring(0, dateStart)
+			seatingFileNames[i] = name.substring(0, dateStart)
 					+ name.substring(dateStart).replace("_", "/").replace("-", ":");
 		}
-		return vieSeatingFileNames;
+		return seatingFileNames;
 	}
 	public File[] getExamSeatingByFile(){
 		return FileManager.getFilesInFolder(Constant.FOLDER_EXAMS);
@@ -142,9 +142,9 @@ public class EntityManager {
 	 * rows × 4 columns = 40; a batch 1 to 30 with 2 excluded and 1 included = 29; result 11.
 	 */
 	public int getDifference(List<Batch> selectedBatchs, List<Room> selectedRooms) {
-		int totalStudentsToBeSeated=0;
+		int totalSeats=0;
 		for (Room room : selectedRooms) {
-			totalStudentsToBeSeated +=(room.getSeatPerBench()*room.getRow()*room.getColumn());
+			totalSeats +=(room.getSeatPerBench()*room.getRow()*room.getColumn());
 		}
 		int totalStudentsCount = 0;
 		for (Batch batch : selectedBatchs) {
@@ -153,6 +153,6 @@ public class EntityManager {
 					-(batch.getIdNumberExcluded()==null?0:batch.getIdNumberExcluded().length)
 					+(batch.getIdIncluded()==null?0:batch.getIdIncluded().length);
 		}
-		return totalStudentsToBeSeated-totalStudentsCount;
+		return totalSeats-totalStudentsCount;
 	}
 }
