@@ -133,16 +133,16 @@ public class PageMaker {
             " </div>";
 
     /**
-     * Builds one body row: serial, room name, then one cell per id in array order. An empty array
-     * gives just the first two cells.
+     * Builds one body row: serial, room name, then one cell per batch entry in array order. An
+     * empty array gives just the first two cells.
      */
-    public String getMainBlockRoomIdRow(int serial, String roomName, String[] roomID) {
+    public String getMainBlockRoomIdRow(int serial, String roomName, String[] batchInRoomInfo) {
         StringBuilder sb = new StringBuilder();
         sb.append(mainBlockRoomIdInfoHeader
                 .replace("sssssssssssssssss", "" + serial)
                 .replace("rrrrrrrrrrrrrrrrrrr", roomName));
 
-        for (String str : roomID) {
+        for (String str : batchInRoomInfo) {
             sb.append(mainBlockRoomIdData.replace("iiiiiiiiiiiiiiiii", str));
         }
 
@@ -153,7 +153,7 @@ public class PageMaker {
 
     /**
      * Builds the header row with SL No. and Room, then one column per batch name. Its order must
-     * match the id cells from getMainBlockRoomIdRow.
+     * match the batch cells from getMainBlockRoomIdRow.
      */
     public String getMainBlockBatchNameRow(String[] batchNames) {
         StringBuilder sb = new StringBuilder();
@@ -172,11 +172,11 @@ public class PageMaker {
      * colSpan is the number of batch columns, and +2 covers the SL No. and Room columns. For
      * example, 3 batches give colspan 5. Both title rows take the same span.
      */
-    public String getMainBlockFullInfo(String examName, String department, int colSpan, String tableData) {
+    public String getMainBlockFullInfo(String examName, String examDateAndTime, int colSpan, String tableData) {
         return mainBlockInfoHeader
                 .replace("kkkkkkkkkkkkkkkkkkkk", "" + (colSpan + 2))
                 .replace("yyyyyyyyyyyyyyyyyyyyyyyyyyyyyy", examName)
-                .replace("zzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzz", department) +
+                .replace("zzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzzz", examDateAndTime) +
                 tableData +
                 mainBlockInfoEnd;
     }
@@ -228,15 +228,15 @@ public class PageMaker {
         }
 
         // the batch cell spans 60% of the columns and the total cell the rest
-        int half1 = (int) (totalSeats * 0.6);
+        int batchSpan = (int) (totalSeats * 0.6);
         // For example, 20 seats split into 12 and 8. Truncation gives the remainder to the total
         // cell, so the two spans always add up to totalSeats.
-        int half2 = totalSeats - half1;
+        int totalSpan = totalSeats - batchSpan;
 
         sb.append(insideClassArrangementsBatchCountAndTotal
-                .replace("oooooooooooooooooooo", "" + half1)
+                .replace("oooooooooooooooooooo", "" + batchSpan)
                 .replace("bbbbbbbbbbbbbbbbbbbbbbbbb", batch)
-                .replace("rrrrrrrrrrrrrrrrr", "" + half2)
+                .replace("rrrrrrrrrrrrrrrrr", "" + totalSpan)
                 .replace("tttttttttttttttttttttttt", "" + total));
 
 
@@ -244,16 +244,16 @@ public class PageMaker {
         return sb.toString();
     }
 
-    public String getClassDoorInfo(String roomName, String[] tableData, String identifier) {
+    public String getClassDoorInfo(String roomName, String[] tableData, String separator) {
         StringBuilder sb = new StringBuilder();
 
         sb.append(classDoorInfoHeader
                 .replace("rrrrrrrrrrrrrrrrrrrrrrrrrrr", roomName));
 
         for (String str : tableData) {
-            // identifier is a regular expression, as String.split requires. Entries without a
+            // separator is a regular expression, as String.split requires. Entries without a
             // second part are skipped, and any parts after the second are ignored.
-            String[] data = str.split(identifier);
+            String[] data = str.split(separator);
             if (data.length > 1) {
                 String className = data[0];
                 String ids = data[1];
