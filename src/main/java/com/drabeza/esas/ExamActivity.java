@@ -85,12 +85,12 @@ public class ExamActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        ui.exam_name = (EditText) findViewById(R.id.exam_name);
-        ui.date_and_time = (EditText) findViewById(R.id.date_and_time);
-        ui.button_select_batches = (Button) findViewById(R.id.button_select_batches);
-        ui.list_batch = (ListView) findViewById(R.id.list_batch);
-        ui.button_select_rooms = (Button) findViewById(R.id.button_select_rooms);
-        ui.list_room = (ListView) findViewById(R.id.list_room);
+        ui.exam_name = findViewById(R.id.exam_name);
+        ui.date_and_time = findViewById(R.id.date_and_time);
+        ui.button_select_batches = findViewById(R.id.button_select_batches);
+        ui.list_batch = findViewById(R.id.list_batch);
+        ui.button_select_rooms = findViewById(R.id.button_select_rooms);
+        ui.list_room = findViewById(R.id.list_room);
 
         ui.date_and_time.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,11 +184,11 @@ public class ExamActivity extends AppCompatActivity {
 
     private void setActionbar() {
         //Set custom toolbar view
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
 
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title_textview);
+        TextView title = toolbar.findViewById(R.id.toolbar_title_textview);
         title.setText(getString(R.string.create_exam));
 
         //Set home button

@@ -157,8 +157,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        ui.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ui.slidingMenu = (ListView) findViewById(R.id.list_slidermenu);
+        ui.drawerLayout = findViewById(R.id.drawer_layout);
+        ui.slidingMenu = findViewById(R.id.list_slidermenu);
         ui.slidingMenu.setAdapter(new MenuAdapter(this, EntityManager.MENU_LIST));
         ui.slidingMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -215,11 +215,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void setActionbar() {
         //Set custom toolbar view
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
 
-        ui.title = (TextView) toolbar.findViewById(R.id.toolbar_title_textview);
+        ui.title = toolbar.findViewById(R.id.toolbar_title_textview);
         ui.title.setText(getString(R.string.app_name));
 
         //Set home button

@@ -57,7 +57,7 @@ public class EntityFragment extends Fragment implements FragmentInterface {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_entity, container, false);
-        list = (ListView) view.findViewById(R.id.list_entity);
+        list = view.findViewById(R.id.list_entity);
         View addButton = view.findViewById(R.id.button_add);
         if (getType() == 2) {
             addButton.setVisibility(View.GONE);
