@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9: Backup and Restore from the drawer menu.
+ * Backup and Restore from the drawer menu.
  */
 public class BackupRestoreTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 2 and 3: the Room and Batch screens, with their dialogs.
+ * The Room and Batch screens, with their dialogs.
  */
 public class EntitiesTest extends AppTestBase {
 

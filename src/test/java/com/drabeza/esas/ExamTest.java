@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 and 5: Create Exam, from the drawer menu to the saved seating plan, and View Seating.
+ * Create Exam, from the drawer menu to the saved seating plan, and View Seating.
  */
 public class ExamTest extends AppTestBase {
 

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 6, 7 and 10: About, Help and the back key.
+ * About, Help and the back key.
  */
 public class MainScreenTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules that the jobs rest on, apart from the screens.
+ * The seating and page rules behind the screens, tested apart from them.
  */
 public class RulesTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the app's start. Run alone, this is the app's start command.
+ * The app's start. Run alone, this is the app's start command.
  */
 public class StartTest extends AppTestBase {
 
